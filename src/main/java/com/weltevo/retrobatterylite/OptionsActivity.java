@@ -69,19 +69,19 @@ public class OptionsActivity extends Activity {
         // until the screen has been completed once.
         ranBefore = prefs.getBoolean(getString(R.string.RAN_BEFORE), false);
 
-        doneButton = (Button) findViewById(R.id.configure_done);
+        doneButton = findViewById(R.id.configure_done);
         doneButton.setOnClickListener(doneOnClickListener);
 
-        batteryUsageButton = (Button) findViewById(R.id.battery_settings);
+        batteryUsageButton = findViewById(R.id.battery_settings);
         batteryUsageButton.setOnClickListener(batteryUsageListener);
 
-        rateButton = (Button) findViewById(R.id.rate_retrobattery);
+        rateButton = findViewById(R.id.rate_retrobattery);
         
-        getCypoffButton = (Button) findViewById(R.id.get_cypoff);
+        getCypoffButton = findViewById(R.id.get_cypoff);
         
         currentTextColor = prefs.getInt("LEVEL_DISPLAY", WIDGET_COLOR);
         
-        textColorRGroup = (RadioGroup) findViewById(R.id.textColorRGroup);
+        textColorRGroup = findViewById(R.id.textColorRGroup);
         
         // Maps the stored value to a radio button. Unknown values select levelGreen, which matches
         // the widget-colour default used by the receiver.
