@@ -29,8 +29,8 @@ public class BatteryReceiver extends BroadcastReceiver {
     int status = intent.getIntExtra("status", 0);
 
     // Whole percent, truncated: raw level 57 on scale 200 gives 28.5 and shows as 28. The float
-    // casts matter, since integer division would give 0 for anything below full.
-    int level = (int) (((float) rawlevel / (float) scale) * 100);
+    // cast matters, since integer division would give 0 for anything below full.
+    int level = (int) (((float) rawlevel / scale) * 100);
     boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
 
     int battery_image = isCharging ? R.drawable.charging : R.drawable.battery;
